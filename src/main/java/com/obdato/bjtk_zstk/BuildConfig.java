@@ -1,0 +1,5 @@
+package com.obdato.bjtk_zstk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
