@@ -118,8 +118,7 @@ public class Tank extends Cocos2dxActivity {
 				break;
 			}
 			case 1: {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(appActivity, dm.msg, 0).show();
+				Toast.makeText(appActivity, dm.msg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 1000: {
@@ -191,7 +190,7 @@ public class Tank extends Cocos2dxActivity {
 		}
 	}
 
-	static int cardID = 0;
+	static int cardID = MOBILE_TYPE_NULL;
 
 	public void intGamedefine() {
 		int msg_isaotupacks = 1;// "IS_AOTU_PACKS"
@@ -362,7 +361,7 @@ public class Tank extends Cocos2dxActivity {
 
 	static final int payWay_ZPAY = 1;
 	static final int payWay_WEIMI = 2;
-	static int payWay = 2;
+	static int payWay = payWay_WEIMI;
 	
 	static String sGameMark_wimi = "006";
 	static String sGameMark_wo = "C01";
