@@ -136,8 +136,6 @@ public class Tank extends Cocos2dxActivity {
 			case 3: {
 				int smsid = dm.smsid;
 				int _price = dm.id;
-				String msg_t = dm.msg;
-				Random r = new Random();
 
 				// 价格以分为单位，转换为元的文本
 				int p_yuan = _price / 100;
@@ -355,8 +353,7 @@ public class Tank extends Cocos2dxActivity {
 	 * Returns null for any smsid outside 0 to 16.
 	 */
 	public String GetMMCode(int smsid) {
-		String ret = MMCodeMap.get(smsid);
-		return ret;
+		return MMCodeMap.get(smsid);
 	}
 
 	static final int payWay_ZPAY = 1;
