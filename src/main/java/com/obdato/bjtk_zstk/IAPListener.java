@@ -16,14 +16,14 @@ import mm.purchasesdk.Purchase;
  */
 public class IAPListener implements OnPurchaseListener {
 
-	/**
-	 * Cast requires the passed context to be a Tank, otherwise construction throws
-	 * ClassCastException.
-	 */
 	private final String TAG = "IAPListener";
 	private Tank context;
 	private IAPHandler iapHandler;
 
+	/**
+	 * Cast requires the passed context to be a Tank, otherwise construction throws
+	 * ClassCastException.
+	 */
 	public IAPListener(Context context, IAPHandler iapHandler) {
 		this.context = (Tank) context;
 		this.iapHandler = iapHandler;
@@ -53,34 +53,34 @@ public class IAPListener implements OnPurchaseListener {
 	 * cancel, and every other code reports failure with the SDK reason text.
 	 */
 	@Override
-	public void onBillingFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "billing finish, status code = " + arg0);
+	public void onBillingFinish(int code, HashMap details) {
+		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 		iapHandler.obtainMessage(10001);
 
-		switch (arg0) {
+		switch (code) {
 		case 102:
 		case 104:
 			// The detail map may be null; only fields that are present and not blank are appended
 			// to the log text.
-			if (arg1 != null) {
-				String value = (String) arg1.get("LeftDay");
+			if (details != null) {
+				String value = (String) details.get("LeftDay");
 				if (value != null && value.trim().length() != 0) {
 					result = result + "," + "剩余时间 ： " + value;
 				}
-				value = (String) arg1.get("OrderId");
+				value = (String) details.get("OrderId");
 				if (value != null && value.trim().length() != 0) {
 					result = result + "," + "OrderID ： " + value;
 				}
-				value = (String) arg1.get("Paycode");
+				value = (String) details.get("Paycode");
 				if (value != null && value.trim().length() != 0) {
 					result = result + "," + "Paycode:" + value;
 				}
-				value = (String) arg1.get("TradeID");
+				value = (String) details.get("TradeID");
 				if (value != null && value.trim().length() != 0) {
 					result = result + "," + "tradeID:" + value;
 				}
-				value = (String) arg1.get("OrderType");
+				value = (String) details.get("OrderType");
 				if (value != null && value.trim().length() != 0) {
 					result = result + "," + "ORDERTYPE:" + value;
 				}
@@ -93,7 +93,7 @@ public class IAPListener implements OnPurchaseListener {
 			break;
 		default:
 			JniTestHelper.SucessCallBack(false);
-			result = "订购结果：" + Purchase.getReason(arg0);
+			result = "订购结果：" + Purchase.getReason(code);
 			break;
 		}
 
@@ -117,27 +117,27 @@ public class IAPListener implements OnPurchaseListener {
 	 * code.
 	 */
 	@Override
-	public void onQueryFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "license finish, status code = " + arg0);
+	public void onQueryFinish(int code, HashMap details) {
+		Log.d(TAG, "license finish, status code = " + code);
 		iapHandler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买";
-		switch (arg0) {
+		switch (code) {
 		case 101:
-			String value = (String) arg1.get("LeftDay");
+			String value = (String) details.get("LeftDay");
 			if (value != null && value.trim().length() != 0) {
 				result = result + "," + "剩余时间 ： " + value;
 			}
-			value = (String) arg1.get("OrderId");
+			value = (String) details.get("OrderId");
 			if (value != null && value.trim().length() != 0) {
 				result = result + "," + "OrderID ： " + value;
 			}
-			value = (String) arg1.get("Paycode");
+			value = (String) details.get("Paycode");
 			if (value != null && value.trim().length() != 0) {
 				result = result + "," + "Paycode:" + value;
 			}
 			break;
 		default:
-			result = "查询结果：" + Purchase.getReason(arg0);
+			result = "查询结果：" + Purchase.getReason(code);
 			break;
 		}
 		System.out.println(result);
