@@ -98,9 +98,10 @@ public class TankTest {
 	public void carrierFollowsImsiPrefix() {
 		TelephonyManager tm = tank.getSystemService(TelephonyManager.class);
 		String[] imsi = { "460001", "460021", "460071", "460011", "460031", null, "310260" };
-		int[] carrier = { 1, 1, 1, 2, 3, 1, 1 };
+		int[] carrier = { Tank.MOBILE_TYPE_YIDONG, Tank.MOBILE_TYPE_YIDONG, Tank.MOBILE_TYPE_YIDONG,
+				Tank.MOBILE_TYPE_LIANTONG, Tank.MOBILE_TYPE_DIANXIN, Tank.MOBILE_TYPE_YIDONG, Tank.MOBILE_TYPE_YIDONG };
 		for (int i = 0; i < imsi.length; i++) {
-			Tank.cardID = 0;
+			Tank.cardID = Tank.MOBILE_TYPE_NULL;
 			shadowOf(tm).setSubscriberId(imsi[i]);
 			tank.InitcardID();
 			assertEquals(String.valueOf(imsi[i]), carrier[i], Tank.cardID);
